@@ -1,0 +1,8 @@
+package vn.zenvilio.aslkey.ime
+
+enum class ImeActionType {
+    /**
+     * resolveImeAction never returns DEFAULT.
+     */
+    NEWLINE, SEARCH, SEND, DONE, NEXT, DEFAULT
+}

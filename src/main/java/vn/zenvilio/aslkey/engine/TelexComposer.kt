@@ -606,6 +606,16 @@ class TelexComposer {
     }
 
     /**
+     * Takes an edited medial cluster into vietSb when it is a listed sequence.
+     */
+    private fun replaceListedMedial(medial: CharSequence): Boolean {
+        val str = medial.toString()
+        if (!PARTIAL_AND_FULL_VIET_FINALS.contains(str.lowercase(VI_LOCALE))) return false
+        replaceMedial(str)
+        return true
+    }
+
+    /**
      * Rebuilds state from already composed text: toned vowels are split into base char and tone,
      * and only one tone is accepted.
      */
@@ -740,6 +750,8 @@ class TelexComposer {
 
             if (aChar == 'A' || aChar == 'a') {
                 medialSb[i] = addA(aChar)
+                // The key that adds the mark is consumed by it, as in handleW.
+                if (replaceListedMedial(medialSb)) return
                 break
             } else if (aChar == 'â' || aChar == 'Â') {
                 // Reverted in vietSb itself; the key stays as a literal letter.
@@ -752,6 +764,8 @@ class TelexComposer {
                 return
             } else if (aChar == 'ă' || aChar == 'Ă') {
                 medialSb[i] = addAtoAW(aChar)
+                // The key that adds the mark is consumed by it, as in handleW.
+                if (replaceListedMedial(medialSb)) return
                 break
             }
         }
@@ -774,6 +788,8 @@ class TelexComposer {
 
             if (c == 'E' || c == 'e') {
                 medialSb[i] = addE(c)
+                // The key that adds the mark is consumed by it, as in handleW.
+                if (replaceListedMedial(medialSb)) return
                 break
             } else if (c == 'ê' || c == 'Ê') {
                 vietSb[i + numInitials] = undoE(c)
@@ -807,6 +823,8 @@ class TelexComposer {
                     continue
                 }
                 medialSb[i] = addO(c)
+                // The key that adds the mark is consumed by it, as in handleW.
+                if (replaceListedMedial(medialSb)) return
                 break
             } else if (c == 'ơ' || c == 'Ơ') {
                 medialSb[i] = addOtoOW(c)
@@ -816,6 +834,8 @@ class TelexComposer {
                         medialSb[i - 1] = undoUW(vietSb[i - 1])
                     }
                 }
+                // The key that adds the mark is consumed by it, as in handleW.
+                if (replaceListedMedial(medialSb)) return
             } else if (c == 'ô' || c == 'Ô') {
                 if (expectingMedial()) {
                     medialSb[i] = undoO(c)

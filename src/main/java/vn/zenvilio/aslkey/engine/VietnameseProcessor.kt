@@ -156,9 +156,9 @@ class VietnameseProcessor : ASLEngine {
 
     private fun processTelex(raw: String, standaloneW: Boolean): String {
         // One TelexEngine serves every input type, so its settings are pushed before each compose.
-        telexEngine.setModernOrthography(useModernOrthography)
-        telexEngine.setStandaloneW(standaloneW)
-        telexEngine.setCheckSpelling(checkSpelling)
+        telexEngine.isModernOrthography = useModernOrthography
+        telexEngine.isStandaloneW = standaloneW
+        telexEngine.isCheckSpelling = checkSpelling
         return telexEngine.compose(raw)
     }
 
@@ -196,10 +196,10 @@ class VietnameseProcessor : ASLEngine {
             }
         }
         
-        telexEngine.setModernOrthography(useModernOrthography)
+        telexEngine.isModernOrthography = useModernOrthography
         // VNI never uses standalone w, because 7 and 8 are translated to w.
-        telexEngine.setStandaloneW(false)
-        telexEngine.setCheckSpelling(checkSpelling)
+        telexEngine.isStandaloneW = false
+        telexEngine.isCheckSpelling = checkSpelling
         return telexEngine.compose(builderVni.toString())
     }
 

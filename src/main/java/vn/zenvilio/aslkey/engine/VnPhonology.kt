@@ -35,32 +35,32 @@ object VnPhonology {
 
     // Chữ gốc in thường -> [Không dấu, Sắc, Huyền, Hỏi, Ngã, Nặng]
     private val TONE_MATRIX_LOWER = mapOf(
-        'a' to charArrayOf(), 'ă' to charArrayOf(), 'â' to charArrayOf(),
+        'a' to charArrayOf('a', 'á', 'à', 'ả', 'ã', 'ạ'), 'ă' to charArrayOf('ă', 'ắ', 'ằ', 'ẳ', 'ẵ', 'ặ'), 'â' to charArrayOf('â', 'ấ', 'ầ', 'ẩ', 'ẫ', 'ậ'),
         
-        'e' to charArrayOf(), 'ê' to charArrayOf(),
+        'e' to charArrayOf('e', 'é', 'è', 'ẻ', 'ẽ', 'ẹ'), 'ê' to charArrayOf('ê', 'ế', 'ề', 'ể', 'ễ', 'ệ'),
         
-        'i' to charArrayOf(),
+        'i' to charArrayOf('i', 'í', 'ì', 'ỉ', 'ĩ', 'ị'),
         
-        'o' to charArrayOf(), 'ô' to charArrayOf(), 'ơ' to charArrayOf(),
+        'o' to charArrayOf('o', 'ó', 'ò', 'ỏ', 'õ', 'ọ'), 'ô' to charArrayOf('ô', 'ố', 'ồ', 'ổ', 'ỗ', 'ộ'), 'ơ' to charArrayOf('ơ', 'ớ', 'ờ', 'ở', 'ỡ', 'ợ'),
         
-        'u' to charArrayOf(), 'ư' to charArrayOf(),
+        'u' to charArrayOf('u', 'ú', 'ù', 'ủ', 'ũ', 'ụ'), 'ư' to charArrayOf('ư', 'ứ', 'ừ', 'ử', 'ữ', 'ự'),
         
-        'y' to charArrayOf()
+        'y' to charArrayOf('y', 'ý', 'ỳ', 'ỷ', 'ỹ', 'ỵ')
     )
 
     // Viết hoa tương tứng 
     private val TONE_MATRIX_UPPER = mapOf(
-        'A' to charArrayOf(), 'Ă' to charArrayOf(), 'Â' to charArrayOf(),
+        'A' to charArrayOf('A', 'Á', 'À', 'Ả', 'Ã', 'Ạ'), 'Ă' to charArrayOf('Ă', 'Ắ', 'Ằ', 'Ẳ', 'Ẵ', 'Ặ'), 'Â' to charArrayOf('Â', 'Ấ', 'Ầ', 'Ẩ', 'Ẫ', 'Ậ'),
         
-        'E' to charArrayOf(), 'Ê' to charArrayOf(),
+        'E' to charArrayOf('E', 'É', 'È', 'Ẻ', 'Ẽ', 'Ẹ'), 'Ê' to charArrayOf('Ê', 'Ế', 'Ề', 'Ể', 'Ễ', 'Ệ'),
         
-        'I' to charArrayOf(),
+        'I' to charArrayOf('I', 'Í', 'Ì', 'Ỉ', 'Ĩ', 'Ị'),
         
-        'O' to charArrayOf(), 'Ô' to charArrayOf(), 'Ơ' to charArrayOf(),
+        'O' to charArrayOf('O', 'Ó', 'Ò', 'Ỏ', 'Õ', 'Ọ'), 'Ô' to charArrayOf('Ô', 'Ố', 'Ồ', 'Ổ', 'Ỗ', 'Ộ'), 'Ơ' to charArrayOf('Ơ', 'Ớ', 'Ờ', 'Ở', 'Ỡ', 'Ợ'),
         
-        'U' to charArrayOf(), 'Ư' to charArrayOf(),
+        'U' to charArrayOf('U', 'Ú', 'Ù', 'Ủ', 'Ũ', 'Ụ'), 'Ư' to charArrayOf('Ư', 'Ứ', 'Ừ', 'Ử', 'Ữ', 'Ự'),
         
-        'Y' to charArrayOf()
+        'Y' to charArrayOf('Y', 'Ý', 'Ỳ', 'Ỷ', 'Ỹ', 'Ỵ')
     )
 
     // Ánh xạ tra cứu ngược: Dấu Unicode -> VowelInfo
@@ -154,7 +154,7 @@ object VnPhonology {
         val chars = vowels.map { it.lowercaseChar() }.joinToString("")
         if (vCount == 2) {
             if (hasEndingConsonant) {
-                return if (chars !in setOf("", "oo", "", "", "", "", "", "", "")) {
+                return if (chars !in setOf("oa", "oo", "oe", "uy", "iê", "yê", "uô", "ươ", "uê")) {
                     val v2 = vowels[1].lowercaseChar()
                     val v1 = vowels[0].lowercaseChar()
                     when {
@@ -166,13 +166,13 @@ object VnPhonology {
                     1
                 }
             } else {
-                if (chars in setOf("", "", "")) {
+                if (chars in setOf("oa", "oe", "uy")) {
                     return if (isModern) 0 else 1
                 }
                 return 0
             }
         } else if (vCount == 3) {
-            if (chars == "" && hasEndingConsonant) return 2
+            if (chars == "uyê" && hasEndingConsonant) return 2
             return 1
         }
         return 0
@@ -289,18 +289,18 @@ object VnPhonology {
     
     // Valid Initial Consonants
     val VALID_INITIALS = setOf(
-        "", "", "", "", "", "", "", "", "", "", "", "",
-        "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
-        "", ""
+        "b", "c", "d", "đ", "g", "h", "k", "l", "m", "n", "p", "q",
+        "r", "s", "t", "v", "x", "ch", "gh", "kh", "ng", "nh", "ph", "th", "tr", "ngh", "f", "j", "w", "z", "dz",
+        "gi", "qu"
     )
 
     // Valid Finals
     val VALID_FINALS = setOf(
-        "", "", "", "", "", "", "", ""
+        "c", "m", "n", "p", "t", "ch", "ng", "nh"
     )
 
     // Stop consonant finals
     val STOP_CONSONANT_FINALS = setOf(
-        "", "", "", ""
+        "c", "ch", "p", "t"
     )
 }

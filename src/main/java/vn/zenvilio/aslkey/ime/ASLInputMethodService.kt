@@ -256,10 +256,10 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
     }
 
     private fun reloadEngineSettings() {
-        engine.isEnabled = prefs.isVietnameseEnabled()
-        engine.inputType = prefs.getInputType()
-        engine.useModernOrthography = prefs.isModernOrthography()
-        engine.checkSpelling = prefs.isSpellCheck()
+        engine.isEnabled = prefs.isVietnameseEnabled
+        engine.setInputType(prefs.inputType)
+        engine.setUseModernOrthography(prefs.isModernOrthography)
+        engine.setCheckSpelling(prefs.isSpellCheck)
 
         // Cleared first so removed macros disappear and repeated reloads add no duplicates.
         engine.clearMacros()
@@ -270,7 +270,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
     }
 
     private fun updateAutoCapitalization(info: EditorInfo?) {
-        if (!prefs.isAutoCapitalization()) return
+        if (!prefs.isAutoCapitalization) return
 
         val ic = currentInputConnection ?: return
         val inputType = info?.inputType ?: 0
@@ -368,7 +368,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
 
         // Digits are word breaks except in VNI, where they go to the engine. Characters outside
         // WORD_BREAK_CHARS, such as '~' or '_', also go to the engine.
-        if (!WORD_BREAK_CHARS.contains(c) && (!Character.isDigit(c) || prefs.getInputType() == EngineInputType.VNI)) {
+        if (!WORD_BREAK_CHARS.contains(c) && (!Character.isDigit(c) || prefs.inputType == EngineInputType.VNI)) {
 
             if (!engine.isEnabled) {
                 if (engine.isComposing) {
@@ -384,7 +384,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
             if (!engine.isComposing) {
                 // Restoration is tried only when nothing is composing, and only for keys the
                 // engine can apply to a word.
-                if (Character.isLetter(c) || (prefs.getInputType() == EngineInputType.VNI && Character.isDigit(c))) {
+                if (Character.isLetter(c) || (prefs.inputType == EngineInputType.VNI && Character.isDigit(c))) {
                     val beforeCursor = ic.getTextBeforeCursor(24, 0)?.toString()
                     if (!beforeCursor.isNullOrEmpty()) {
                         val lastWord = extractLastWordBeforeCursor(beforeCursor)
@@ -617,8 +617,8 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
 
     override fun onToggleVietnamese() {
         feedback.performKeyClick(keyboardView)
-        val newState = !prefs.isVietnameseEnabled()
-        prefs.setVietnameseEnabled(newState)
+        val newState = !prefs.isVietnameseEnabled
+        prefs.isVietnameseEnabled = newState
         engine.isEnabled = newState
         engine.resetSession()
         keyboardView?.updateLanguageBadge()

@@ -40,12 +40,12 @@ class SoundAndHapticFeedback(private val context: Context) {
     fun performKeyClick(view: View? = null) {
         // Preferences are read on every press, so setting changes apply without recreating this
         // object.
-        val level = prefs.getVibrationLevel()
+        val level = prefs.vibrationLevel
         if (level != VibrationLevel.OFF) {
             triggerHaptic(level, view)
         }
 
-        if (prefs.isSoundEnabled()) {
+        if (prefs.isSoundEnabled) {
             try {
                 // Volume is 0.6 on a 0 to 1 scale. Failures are swallowed so a key press never
                 // throws.

@@ -29,7 +29,7 @@ object UpdateManager {
 
         executor.execute {
             try {
-                val url = URL(UPDATE_JSON_URL)
+                val url = URL(System.getProperty("aslkey.update.url") ?: UPDATE_JSON_URL)
                 val connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 8000
                 connection.readTimeout = 8000

@@ -8,5 +8,5 @@ data class KeyModel(
     val secondaryText: String? = null,
     val type: KeyType = KeyType.NORMAL,
     val code: Int = 0, // Keycode number for the primary key
-    val weight: Float = 1.0f // Layout weight for sizing
+    val widthWeight: Float = 1.0f // Layout weight for sizing
 )

@@ -70,13 +70,13 @@ class KeyView(
     private var isShifted = false
     private var isCapsLock = false
 
-    init {
+    init { run setUp@{
         if (model.type == KeyType.SPACER) {
             visibility = View.INVISIBLE
             isClickable = false
             isFocusable = false
             // Spacers keep their layout slot but get no children, colors or background.
-            return
+            return@setUp
         }
 
         val density = resources.displayMetrics.density
@@ -137,7 +137,7 @@ class KeyView(
         }
 
         updateTheme(themeColors)
-    }
+    } }
 
     /**
      * True only for a normal key whose press has not fired and was not taken by long-press.
@@ -324,7 +324,7 @@ class KeyView(
         // Dark text on yellow action keys and light themes
         val isYellowAction = colors.actionKeyBg == android.graphics.Color.parseColor("#FFB800") || 
                              colors.actionKeyBg == android.graphics.Color.parseColor("#FFC107") || 
-                             colors.isLight()
+                             colors.isLight
         val actionTextCol = if (isYellowAction) android.graphics.Color.parseColor("#080C14") else colors.keyTextColor
 
         if (model.type == KeyType.ENTER) {

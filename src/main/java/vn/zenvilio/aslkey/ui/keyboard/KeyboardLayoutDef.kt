@@ -141,27 +141,49 @@ object KeyboardLayoutDef {
     )
 
     /**
-     * supportText follows the standard phone keypad letter groups, and 1 has none.
+     * secondaryText follows the standard phone keypad letter groups, and 1 has none.
      */
     val PHONE_PAD_ROW_1: List<KeyModel> = listOf(
-        KeyModel("1", widthWeight = 1f), KeyModel("2", supportText = "ABC", widthWeight = 1f),
-        KeyModel("3", supportText = "DEF", widthWeight = 1f),
+        KeyModel("1", widthWeight = 1f), KeyModel("2", secondaryText = "ABC", widthWeight = 1f),
+        KeyModel("3", secondaryText = "DEF", widthWeight = 1f),
         KeyModel("⌫", type = KeyType.BACKSPACE, widthWeight = 1f),
     )
     val PHONE_PAD_ROW_2: List<KeyModel> = listOf(
-        KeyModel("4", supportText = "GHI", widthWeight = 1f), KeyModel("5", supportText = "JKL", widthWeight = 1f),
-        KeyModel("6", supportText = "MNO", widthWeight = 1f),
+        KeyModel("4", secondaryText = "GHI", widthWeight = 1f), KeyModel("5", secondaryText = "JKL", widthWeight = 1f),
+        KeyModel("6", secondaryText = "MNO", widthWeight = 1f),
         KeyModel("+", widthWeight = 1f),
     )
     val PHONE_PAD_ROW_3: List<KeyModel> = listOf(
-        KeyModel("7", supportText = "PQRS", widthWeight = 1f), KeyModel("8", supportText = "TUV", widthWeight = 1f),
-        KeyModel("9", supportText = "WXYZ", widthWeight = 1f),
+        KeyModel("7", secondaryText = "PQRS", widthWeight = 1f), KeyModel("8", secondaryText = "TUV", widthWeight = 1f),
+        KeyModel("9", secondaryText = "WXYZ", widthWeight = 1f),
         KeyModel("*", widthWeight = 1f),
     )
     val PHONE_PAD_ROW_4: List<KeyModel> = listOf(
         KeyModel("ABC", type = KeyType.MODE_CHANGE, widthWeight = 1f),
-        KeyModel("0", supportText = "+", widthWeight = 1f),
+        KeyModel("0", secondaryText = "+", widthWeight = 1f),
         KeyModel("#", widthWeight = 1f),
         KeyModel("↵", type = KeyType.ENTER, widthWeight = 1f),
+    )
+
+    /**
+     * The emoji page: three rows of eight emoji, then ABC back to the letters, space and
+     * backspace, weighing 8 like the rows above.
+     */
+    val EMOJI_ROW_1: List<KeyModel> = listOf(
+        KeyModel("😀"), KeyModel("😂"), KeyModel("😍"), KeyModel("😊"),
+        KeyModel("😎"), KeyModel("😢"), KeyModel("😡"), KeyModel("🤔"),
+    )
+    val EMOJI_ROW_2: List<KeyModel> = listOf(
+        KeyModel("👍"), KeyModel("👎"), KeyModel("👏"), KeyModel("🙏"),
+        KeyModel("💪"), KeyModel("👋"), KeyModel("🤝"), KeyModel("✌️"),
+    )
+    val EMOJI_ROW_3: List<KeyModel> = listOf(
+        KeyModel("❤️"), KeyModel("🔥"), KeyModel("🎉"), KeyModel("⭐"),
+        KeyModel("🌸"), KeyModel("🍜"), KeyModel("☕"), KeyModel("🇻🇳"),
+    )
+    val EMOJI_ROW_4: List<KeyModel> = listOf(
+        KeyModel("ABC", type = KeyType.MODE_CHANGE, widthWeight = 1.5f),
+        KeyModel("Tiếng Việt", type = KeyType.SPACE, widthWeight = 5f),
+        KeyModel("⌫", type = KeyType.BACKSPACE, widthWeight = 1.5f),
     )
 }

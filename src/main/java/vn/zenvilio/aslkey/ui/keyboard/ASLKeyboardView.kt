@@ -32,7 +32,8 @@ class ASLKeyboardView(context: Context, private val listener: KeyboardActionList
 
     private var isShifted = false
     private var isCapsLock = false
-    private var lastShiftTapTime = 0L
+    /** When a tap on shift turned it on: a second tap soon after locks the capitals. */
+    private var shiftTappedAt: Long? = null
 
     /** The key held by each finger, by pointer id. */
     private val pressedKeys = HashMap<Int, KeyView>()
@@ -126,6 +127,7 @@ class ASLKeyboardView(context: Context, private val listener: KeyboardActionList
         model.type == KeyType.NORMAL && model.primaryText.length == 1 && model.primaryText[0].isLetter()
 
     private fun setShiftState(shifted: Boolean, capsLock: Boolean) {
+        if (shifted != isShifted) shiftTappedAt = null
         isShifted = shifted
         isCapsLock = capsLock
         keys.forEach { it.setShiftState(shifted, capsLock) }
@@ -147,12 +149,13 @@ class ASLKeyboardView(context: Context, private val listener: KeyboardActionList
             KeyType.SHIFT -> {
                 listener.onShiftToggle()
                 val now = SystemClock.uptimeMillis()
+                val tappedAt = shiftTappedAt
                 when {
                     isCapsLock -> setShiftState(false, false)
-                    isShifted && now - lastShiftTapTime <= ViewConfiguration.getDoubleTapTimeout() -> setShiftState(false, true)
+                    tappedAt != null && now - tappedAt <= ViewConfiguration.getDoubleTapTimeout() -> setShiftState(false, true)
                     else -> setShiftState(!isShifted, false)
                 }
-                lastShiftTapTime = now
+                shiftTappedAt = if (isShifted) now else null
             }
             KeyType.BACKSPACE -> listener.onBackspace()
             KeyType.ENTER -> listener.onEnter()

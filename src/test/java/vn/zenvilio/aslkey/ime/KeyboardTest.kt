@@ -2,6 +2,8 @@ package vn.zenvilio.aslkey.ime
 
 import android.content.ComponentName
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.InsetDrawable
 import android.media.AudioManager
 import android.os.Vibrator
 import android.os.VibratorManager
@@ -24,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import vn.zenvilio.aslkey.KeyboardDriver
 import vn.zenvilio.aslkey.R
 import vn.zenvilio.aslkey.engine.InputType as EngineInputType
+import vn.zenvilio.aslkey.ui.keyboard.KeyboardGeometry
 import vn.zenvilio.aslkey.ui.settings.SettingsActivity
 import vn.zenvilio.aslkey.utils.KeyboardTheme
 import vn.zenvilio.aslkey.utils.PreferencesHelper
@@ -223,5 +226,66 @@ class KeyboardTest {
         }
         kb.service.onKeyDown(KeyEvent.KEYCODE_SPACE, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE))
         assertEquals("tiếng ", kb.text)
+    }
+
+    @Test
+    fun theKeyboardShowsTheThemeBordersHeightAndNumberRowThatAreSet() {
+        prefs.theme = KeyboardTheme.LIGHT
+        prefs.isShowKeyBorders = false
+        prefs.keyboardHeightRatio = 1.15f
+        prefs.isShowNumberRow = true
+        val kb = KeyboardDriver()
+        val light = ThemeManager.getThemeColors(KeyboardTheme.LIGHT, false)
+        assertEquals(light.keyboardBg, (kb.keyboard.background as ColorDrawable).color)
+        val keyBackground = shadowOf((kb.key("q").background as InsetDrawable).drawable as GradientDrawable)
+        assertEquals(light.keyBg, keyBackground.lastSetColor)
+        assertEquals(0, keyBackground.strokeWidth)
+        assertEquals(5, kb.keyboard.childCount)
+        assertEquals("1", kb.keys().first().model.primaryText)
+        val density = app.resources.displayMetrics.density
+        assertEquals((KeyboardGeometry.rowHeightDp(1.15f) * density).toInt(), kb.keyboard.getChildAt(1).layoutParams.height)
+
+        prefs.theme = KeyboardTheme.CYBERPUNK
+        prefs.isShowKeyBorders = true
+        prefs.isShowNumberRow = false
+        kb.service.onStartInputView(kb.info, false)
+        assertEquals(4, kb.keyboard.childCount)
+        val cyber = ThemeManager.getThemeColors(KeyboardTheme.CYBERPUNK, true)
+        val bordered = shadowOf((kb.key("q").background as InsetDrawable).drawable as GradientDrawable)
+        assertEquals(cyber.borderColor, bordered.strokeColor)
+    }
+
+    @Test
+    fun shiftShiftsOneLetterADoubleTapLocksCapitals() {
+        val kb = KeyboardDriver()
+        kb.touch("{shift}")
+        kb.touch("b")
+        kb.touch("a")
+        kb.touch("{space}")
+        kb.touch("{shift}")
+        kb.touch("{shift}")
+        assertEquals(R.drawable.ic_ime_caps_lock, shadowOf(kb.key("{shift}").iconImageView.drawable).createdFromResId)
+        kb.touch("b")
+        kb.touch("c")
+        assertEquals("Ba BC", kb.text)
+        kb.touch("{shift}")
+        assertEquals("d", kb.key("d").primaryTextView.text.toString())
+        // Two taps far apart shift and unshift.
+        kb.touch("{shift}")
+        KeyboardDriver.idle(1000)
+        kb.touch("{shift}")
+        assertEquals(R.drawable.ic_ime_shift, shadowOf(kb.key("{shift}").iconImageView.drawable).createdFromResId)
+    }
+
+    @Test
+    fun theEnterKeysIconFollowsTheEditorsAction() {
+        fun icon(kb: KeyboardDriver) = shadowOf(kb.key("{enter}").iconImageView.drawable).createdFromResId
+        assertEquals(R.drawable.ic_ime_send, icon(KeyboardDriver(imeOptions = EditorInfo.IME_ACTION_SEND)))
+        assertEquals(R.drawable.ic_ime_next, icon(KeyboardDriver(imeOptions = EditorInfo.IME_ACTION_NEXT)))
+        val notes = KeyboardDriver(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        assertEquals(R.drawable.ic_ime_enter, icon(notes))
+        notes.type("{?123}")
+        assertEquals(R.drawable.ic_ime_enter, icon(notes))
+        assertEquals(R.drawable.ic_ime_done, icon(KeyboardDriver(InputType.TYPE_CLASS_NUMBER)))
     }
 }

@@ -829,9 +829,9 @@ class TelexComposer {
             } else if (c == 'ơ' || c == 'Ơ') {
                 medialSb[i] = addOtoOW(c)
                 if (i > 0) {
-                    val lowercaseCharAt = lowercaseCharAt(i - 1)
+                    val lowercaseCharAt = lowercaseCharAt(i - 1 + numInitials)
                     if (lowercaseCharAt == 'ư') {
-                        medialSb[i - 1] = undoUW(vietSb[i - 1])
+                        medialSb[i - 1] = undoUW(medialSb[i - 1])
                     }
                 }
                 // The key that adds the mark is consumed by it, as in handleW.

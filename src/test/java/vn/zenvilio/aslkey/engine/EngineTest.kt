@@ -100,7 +100,7 @@ class EngineTest {
         val words = mapOf(
             "taa" to "tâ", "tee" to "tê", "tooi" to "tôi", "tieengs" to "tiếng", "TIEENGS" to "TIẾNG",
             "vieetj" to "việt", "chuyeenj" to "chuyện", "dduwowngf" to "đường", "hoaf" to "hoà",
-            "quaf" to "quà", "gif" to "gì"
+            "quaf" to "quà", "gif" to "gì", "tuwowo" to "tuô", "TUWOWO" to "TUÔ"
         )
         words.forEach { (keys, word) -> assertEquals(keys, word, composer(keys).getComposingWord()) }
         assertEquals("hòa", composer("hoaf") { isNewStyleTone = false }.getComposingWord())

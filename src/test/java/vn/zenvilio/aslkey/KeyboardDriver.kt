@@ -70,20 +70,20 @@ class KeyboardDriver(inputType: Int = InputType.TYPE_CLASS_TEXT, imeOptions: Int
 
     /** Touches a key; held for holdMs before it is released (0: a tap). */
     fun touch(label: String, holdMs: Long = 0) {
-        val (x, y) = center(key(label))
-        send(MotionEvent.ACTION_DOWN, x, y)
+        val point = center(key(label))
+        send(MotionEvent.ACTION_DOWN, point)
         if (holdMs > 0) idle(holdMs)
-        send(MotionEvent.ACTION_UP, x, y)
+        send(MotionEvent.ACTION_UP, point)
         idle()
     }
 
     /** Presses the space bar and slides dx pixels along it. */
     fun slideOnSpace(dx: Float) {
         val (x, y) = center(key("{space}"))
-        send(MotionEvent.ACTION_DOWN, x, y)
-        send(MotionEvent.ACTION_MOVE, x + dx / 2, y)
-        send(MotionEvent.ACTION_MOVE, x + dx, y)
-        send(MotionEvent.ACTION_UP, x + dx, y)
+        send(MotionEvent.ACTION_DOWN, x to y)
+        send(MotionEvent.ACTION_MOVE, x + dx / 2 to y)
+        send(MotionEvent.ACTION_MOVE, x + dx to y)
+        send(MotionEvent.ACTION_UP, x + dx to y)
         idle()
     }
 
@@ -131,9 +131,17 @@ class KeyboardDriver(inputType: Int = InputType.TYPE_CLASS_TEXT, imeOptions: Int
         keyboard.layout(0, 0, 1080, keyboard.measuredHeight)
     }
 
-    private fun send(action: Int, x: Float, y: Float) {
+    /** Sends one touch event with a finger on each key named, the fingers' ids in that order. */
+    fun touchEvent(action: Int, vararg labels: String) {
+        send(action, *labels.map { center(key(it)) }.toTypedArray())
+        idle()
+    }
+
+    private fun send(action: Int, vararg points: Pair<Float, Float>) {
+        val properties = Array(points.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(points.size) { MotionEvent.PointerCoords().apply { x = points[it].first; y = points[it].second } }
         val now = SystemClock.uptimeMillis()
-        val event = MotionEvent.obtain(now, now, action, x, y, 0)
+        val event = MotionEvent.obtain(now, now, action, points.size, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
         keyboard.dispatchTouchEvent(event)
         event.recycle()
     }

@@ -5,17 +5,15 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.media.AudioManager
-import android.os.Vibrator
 import android.os.VibratorManager
 import android.text.InputType
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.WindowManager
 import android.view.inputmethod.BaseInputConnection
 import android.view.inputmethod.EditorInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -287,5 +285,21 @@ class KeyboardTest {
         notes.type("{?123}")
         assertEquals(R.drawable.ic_ime_enter, icon(notes))
         assertEquals(R.drawable.ic_ime_done, icon(KeyboardDriver(InputType.TYPE_CLASS_NUMBER)))
+    }
+
+    @Test
+    fun aPendingLetterFollowsTheFingerAndASecondFingerCommitsTheFirst() {
+        val kb = KeyboardDriver()
+        kb.touchEvent(MotionEvent.ACTION_DOWN, "a")
+        kb.touchEvent(MotionEvent.ACTION_MOVE, "s")
+        kb.touchEvent(MotionEvent.ACTION_UP, "s")
+        assertEquals("s", kb.text)
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        kb.touchEvent(MotionEvent.ACTION_DOWN, "d")
+        kb.touchEvent(MotionEvent.ACTION_POINTER_DOWN or second, "d", "f")
+        assertEquals("sd", kb.text)
+        kb.touchEvent(MotionEvent.ACTION_POINTER_UP or second, "d", "f")
+        kb.touchEvent(MotionEvent.ACTION_UP, "d")
+        assertEquals("sdf", kb.text)
     }
 }

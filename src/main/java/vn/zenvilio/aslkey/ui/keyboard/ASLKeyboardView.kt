@@ -49,6 +49,7 @@ class ASLKeyboardView(context: Context, private val listener: KeyboardActionList
     fun getCurrentMode(): KeyboardMode = mode
 
     fun setMode(newMode: KeyboardMode) {
+        if (newMode == mode) return
         mode = newMode
         buildRows()
     }

@@ -220,10 +220,7 @@ class ASLKeyboardView(context: Context, private val listener: KeyboardActionList
                 key?.onPressUp(wasDragging = key.model.type == KeyType.SPACE && isSliding)
                 if (key?.model?.type == KeyType.SPACE) isSliding = false
             }
-            MotionEvent.ACTION_CANCEL -> {
-                pressedKeys.values.forEach { it.onPressCancel() }
-                resetAllKeyStates()
-            }
+            MotionEvent.ACTION_CANCEL -> resetAllKeyStates()
         }
         return true
     }

@@ -469,7 +469,7 @@ class TelexComposer {
                 tone = Tone.z
                 tonePlace = 0
                 nonVietSb.append(chSource)
-                if (ch == lastChar) {
+                if (ch == lastChar.lowercaseChar()) {
                     undo()
                 }
                 return
@@ -713,6 +713,8 @@ class TelexComposer {
                 }
             }
         }
+        // The tone goes where typing would put it, also for the i of gi, the u of qu and a final.
+        determineTonePosition()
     }
 
     /**
@@ -738,6 +740,7 @@ class TelexComposer {
         numMedials = 0
         numFinals = 0
         tone = Tone.z
+        tonePlace = 0
         lastChar = 0.toChar()
         penultimateChar = 0.toChar()
         isDeliberate = false
@@ -955,7 +958,7 @@ class TelexComposer {
                     }
                     if (i > 0) {
                         val prevChar = medialSb[i - 1]
-                        if ((prevChar == 'a') || (prevChar == 'A')) {
+                        if ((prevChar == 'ư') || (prevChar == 'Ư')) {
                             vietSb[i + numInitials - 1] = undoUW(prevChar)
                         }
                     }

@@ -85,10 +85,10 @@ object TelexConst {
     }
 
     /**
-     * Returns Ă only when c is Ă itself; every other input, including Â or A, gives lowercase ă.
+     * Capital result only for Â; any other input gives lowercase ă.
      */
     fun addAWtoAA(c: Char): Char {
-        return if (c != '\u0102') '\u0103' else '\u0102'
+        return if (c != '\u00c2') '\u0103' else '\u0102'
     }
 
     /**

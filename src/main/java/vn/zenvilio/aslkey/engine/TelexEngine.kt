@@ -66,10 +66,11 @@ class TelexEngine {
         val len = rawInput.length
         val syl = Syllable()
 
-        // Input of only w keys: one gives ư and two give a literal w. Case follows the first key.
+        // Input of only w keys: one gives ư (a literal w without standalone w) and two give a
+        // literal w. Case follows the first key.
         if (rawInput.all { it.lowercaseChar() == 'w' }) {
             return when {
-                len == 1 -> if (rawInput[0].isUpperCase()) "Ư" else "ư"
+                len == 1 -> if (!isStandaloneW) rawInput else if (rawInput[0].isUpperCase()) "Ư" else "ư"
                 len == 2 -> if (rawInput[0].isUpperCase()) "W" else "w"
                 else -> rawInput // 3 or more w's shouldn't compose, return as-is
             }

@@ -102,7 +102,7 @@ class VietnameseProcessor : ASLEngine {
                 if (macros.containsKey(lowerBuffer)) {
                     val macroText = macros[lowerBuffer]!!
                     val expandedText = matchCase(buffer, macroText)
-                    val backspacesNeeded = buffer.length
+                    val backspacesNeeded = processBufferToVietnamese(buffer).length
                     
                     resetSession()
                     
@@ -167,6 +167,12 @@ class VietnameseProcessor : ASLEngine {
         val builderVni = StringBuilder()
         for (i in raw.indices) {
             val c = raw[i]
+            // As with 6 below, a digit with nothing to mark (no vowel before it, or for 9 no d)
+            // stays literal, so numbers type as numbers.
+            if ((c in "12345780" && findLastVowel(builderVni) == null) || (c == '9' && builderVni.none { it == 'd' || it == 'D' })) {
+                builderVni.append(c)
+                continue
+            }
             when (c) {
                 '1' -> builderVni.append('s')
                 '2' -> builderVni.append('f')

@@ -193,8 +193,8 @@ object VnPhonology {
             val isUp = ch.isUpperCase()
             
             if (lowerCh == 'đ') {
-                // Đ (d-with-stroke) is written as a doubled d for every input type.
-                sb.append(if (isUp) "DD" else "dd")
+                // Đ (d-with-stroke) is a doubled d in Telex and d9 in VNI.
+                sb.append(if (inputType == InputType.VNI) (if (isUp) "D9" else "d9") else if (isUp) "DD" else "dd")
             } else {
                 val info = CHAR_TO_VOWEL_INFO[ch]
                 if (info != null) {

@@ -619,6 +619,8 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
         feedback.performKeyClick(keyboardView)
         val newState = !prefs.isVietnameseEnabled
         prefs.isVietnameseEnabled = newState
+        // The word being composed stays in the editor as it is shown.
+        if (engine.isComposing) currentInputConnection?.finishComposingText()
         engine.isEnabled = newState
         engine.resetSession()
         keyboardView?.updateLanguageBadge()
@@ -638,6 +640,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
 
     override fun onMoveCursor(step: Int) {
         feedback.performKeyClick(keyboardView)
+        if (engine.isComposing) currentInputConnection?.finishComposingText()
         engine.resetSession()
         if (currentInputConnection == null) return
         // One DPAD event per step; for example, -3 sends three LEFT presses and 0 sends none.

@@ -45,6 +45,12 @@ class EngineTest {
     }
 
     @Test
+    fun aLoneWIsUOnlyWithStandaloneW() {
+        assertEquals("ư", compose("w"))
+        assertEquals("w", compose("w") { setInputType(InputType.SIMPLE_TELEX) })
+    }
+
+    @Test
     fun aStopFinalKeepsOnlySacAndNang() {
         assertEquals("học", compose("hocj"))
         assertEquals("hóc", compose("hocs"))
@@ -60,6 +66,7 @@ class EngineTest {
         assertEquals("Tiếng", engine.composingText)
         assertEquals("duowngf", VnPhonology.decomposeWordToRaw("dường"))
         assertEquals("tie6ng1", VnPhonology.decomposeWordToRaw("tiếng", InputType.VNI))
+        assertEquals("d9uo7ng2", VnPhonology.decomposeWordToRaw("đường", InputType.VNI))
         assertFalse(VietnameseProcessor().apply { isEnabled = false }.restoreComposingFromWord("tiếng"))
     }
 
@@ -82,6 +89,10 @@ class EngineTest {
         "Ko".forEach { engine.processChar(it) }
         assertEquals(ProcessResult(true, 2, "Không "), engine.processChar(' '))
         assertFalse(engine.isComposing)
+        // The word shown is one letter, đ, for two keys.
+        engine.addMacro("dd", "được")
+        "dd".forEach { engine.processChar(it) }
+        assertEquals(ProcessResult(true, 1, "được "), engine.processChar(' '))
         engine.clearMacros()
         assertNull(engine.getMacro("ko"))
     }
@@ -100,7 +111,7 @@ class EngineTest {
         val words = mapOf(
             "taa" to "tâ", "tee" to "tê", "tooi" to "tôi", "tieengs" to "tiếng", "TIEENGS" to "TIẾNG",
             "vieetj" to "việt", "chuyeenj" to "chuyện", "dduwowngf" to "đường", "hoaf" to "hoà",
-            "quaf" to "quà", "gif" to "gì", "tuwowo" to "tuô", "TUWOWO" to "TUÔ"
+            "quaf" to "quà", "gif" to "gì", "tuwowo" to "tuô", "TUWOWO" to "TUÔ", "TAAW" to "TĂ"
         )
         words.forEach { (keys, word) -> assertEquals(keys, word, composer(keys).getComposingWord()) }
         assertEquals("hòa", composer("hoaf") { isNewStyleTone = false }.getComposingWord())
@@ -110,6 +121,7 @@ class EngineTest {
     fun telexComposerUndoesAMarkTypedAgain() {
         val undone = composer("taaa")
         assertEquals("taa", undone.getComposingWord())
+        assertEquals("tuow", composer("tuwoww").getComposingWord())
         assertTrue(undone.isDeliberate)
         assertEquals("taa", undone.originalWord)
         assertFalse(undone.isViet)
@@ -123,6 +135,8 @@ class EngineTest {
         composer.setText("tiếngx")
         assertEquals("tiếngx", composer.getComposingWord())
         assertTrue(composer.canRevert())
+        composer.setText("gì")
+        assertEquals("gì", composer.getComposingWord())
         composer.clear()
         assertEquals("", composer.getComposingWord())
     }

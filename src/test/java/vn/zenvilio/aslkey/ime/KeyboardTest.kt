@@ -60,8 +60,8 @@ class KeyboardTest {
     fun vniTypesWithItsDigitKeys() {
         prefs.inputType = EngineInputType.VNI
         val kb = KeyboardDriver()
-        kb.type("tie6ng1 ")
-        assertEquals("tiếng ", kb.text)
+        kb.type("tie6ng1 2024 ")
+        assertEquals("tiếng 2024 ", kb.text)
     }
 
     @Test
@@ -124,6 +124,11 @@ class KeyboardTest {
         assertEquals("Tiếng Việt", kb.key("{space}").primaryTextView.text.toString())
         kb.type("tieengs ")
         assertEquals("tieengs tiếng ", kb.text)
+        // A word being composed stays as shown when Vietnamese turns off.
+        kb.type("vie")
+        kb.touch("{space}", holdMs = 600)
+        kb.type("x")
+        assertEquals("tieengs tiếng viex", kb.text)
     }
 
     @Test

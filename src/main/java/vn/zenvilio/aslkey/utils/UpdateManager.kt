@@ -16,6 +16,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
 import org.json.JSONObject
+import vn.zenvilio.aslkey.BuildConfig
 
 object UpdateManager {
     private const val UPDATE_JSON_URL = "https://updates.example/android_version.json"
@@ -36,7 +37,7 @@ object UpdateManager {
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("User-Agent", "ASLKey-Android/1.2.3")
 
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val responseStr = connection.inputStream.bufferedReader().use { it.readText() }
                     val json = JSONObject(responseStr)
                     
@@ -48,7 +49,7 @@ object UpdateManager {
                     mainHandler.post {
                         if (activity.isFinishing || activity.isDestroyed) return@post
 
-                        if (latestVersionCode > 123 && apkUrl.isNotEmpty()) {
+                        if (latestVersionCode > BuildConfig.VERSION_CODE && apkUrl.isNotEmpty()) {
                             showUpdateDialog(activity, latestVersionName, changelog, apkUrl)
                         } else {
                             if (isManualCheck) {

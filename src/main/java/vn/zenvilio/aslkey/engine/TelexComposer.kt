@@ -568,12 +568,12 @@ class TelexComposer {
         originalSb.append(textChunk)
 
         if ((textChunk.length == 1) && isViet) {
-            val textChunkString = textChunk[0]
-            inputInternal(textChunkString)
+            val textChunkChar = textChunk[0]
+            inputInternal(textChunkChar)
             // Updated only after inputInternal returns, so inside it lastChar is the key before
             // the current one.
             penultimateChar = lastChar
-            lastChar = textChunkString
+            lastChar = textChunkChar
         } else { // Text input data is not a single char.
             nonVietSb.append(textChunk)
         }
@@ -687,8 +687,8 @@ class TelexComposer {
                         val medial = medials
                         // The whole remaining tail must form a known sequence with the medial; a
                         // partial match is not taken.
-                        val mediaFinal = medial + text.substring(i, len)
-                        if (PARTIAL_AND_FULL_VIET_FINALS.contains(mediaFinal.lowercase(VI_LOCALE))) {
+                        val medialFinal = medial + text.substring(i, len)
+                        if (PARTIAL_AND_FULL_VIET_FINALS.contains(medialFinal.lowercase(VI_LOCALE))) {
                             vietSb.append(text, i, len)
                             numFinals = len - i
                             break
@@ -832,8 +832,8 @@ class TelexComposer {
             } else if (c == 'ơ' || c == 'Ơ') {
                 medialSb[i] = addOtoOW(c)
                 if (i > 0) {
-                    val lowercaseCharAt = lowercaseCharAt(i - 1 + numInitials)
-                    if (lowercaseCharAt == 'ư') {
+                    val prevChar = lowercaseCharAt(i - 1 + numInitials)
+                    if (prevChar == 'ư') {
                         medialSb[i - 1] = undoUW(medialSb[i - 1])
                     }
                 }

@@ -29,8 +29,8 @@ object ImeActionHelper {
 
         // A non-zero actionId, the app's custom action, takes precedence over the action bits in
         // imeOptions.
-        val isActionMasked = info.actionId != EditorInfo.IME_ACTION_UNSPECIFIED
-        val actionId = if (isActionMasked) info.actionId else (imeOptions and EditorInfo.IME_MASK_ACTION)
+        val hasCustomActionId = info.actionId != EditorInfo.IME_ACTION_UNSPECIFIED
+        val actionId = if (hasCustomActionId) info.actionId else (imeOptions and EditorInfo.IME_MASK_ACTION)
 
         // Numeric and OTP fields are resolved before the no-enter-action flag, so they never get
         // NEWLINE. GO and SEND still show the DONE icon but report SEND.

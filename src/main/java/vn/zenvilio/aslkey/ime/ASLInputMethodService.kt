@@ -186,8 +186,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
         // any pending composition, then reset session.
         if (newSelStart != newSelEnd) {
             if (engine.isComposing) {
-                val ic = currentInputConnection
-                ic?.finishComposingText()
+                currentInputConnection?.finishComposingText()
                 engine.resetSession()
             }
         } else {
@@ -229,8 +228,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
         super.onFinishInputView(finishingInput)
         keyboardView?.resetAllKeyStates()
         if (engine.isComposing) {
-            val ic = currentInputConnection
-            ic?.finishComposingText()
+            currentInputConnection?.finishComposingText()
             engine.resetSession()
         }
     }
@@ -239,8 +237,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
         super.onFinishInput()
         keyboardView?.resetAllKeyStates()
         if (engine.isComposing) {
-            val ic = currentInputConnection
-            ic?.finishComposingText()
+            currentInputConnection?.finishComposingText()
             engine.resetSession()
         }
     }
@@ -249,8 +246,7 @@ class ASLInputMethodService : InputMethodService(), KeyboardActionListener {
         super.onWindowHidden()
         keyboardView?.resetAllKeyStates()
         if (engine.isComposing) {
-            val ic = currentInputConnection
-            ic?.finishComposingText()
+            currentInputConnection?.finishComposingText()
             engine.resetSession()
         }
     }

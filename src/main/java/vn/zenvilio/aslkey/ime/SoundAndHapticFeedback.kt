@@ -18,7 +18,7 @@ class SoundAndHapticFeedback(private val context: Context) {
      * This may be null, in which case sound and vibration are skipped without error.
      */
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-    @android.annotation.SuppressLint("MissingPermission")
+    @SuppressLint("MissingPermission")
     private val vibrator: Vibrator? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         val vm = context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as? VibratorManager
         vm?.defaultVibrator
@@ -36,7 +36,7 @@ class SoundAndHapticFeedback(private val context: Context) {
 
     private val prefs = PreferencesHelper(context)
 
-    @android.annotation.SuppressLint("MissingPermission")
+    @SuppressLint("MissingPermission")
     fun performKeyClick(view: View? = null) {
         // Preferences are read on every press, so setting changes apply without recreating this
         // object.

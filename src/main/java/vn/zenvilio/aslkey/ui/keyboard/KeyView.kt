@@ -129,11 +129,11 @@ class KeyView(
             secondaryTextView.setTextColor(themeColors.secondaryTextColor)
             secondaryTextView.gravity = Gravity.TOP or Gravity.END
             
-            val lpSubset = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+            val lpSecondary = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.TOP or Gravity.END
                 setMargins(0, (1.5f * density).toInt(), (3.5f * density).toInt(), 0)
             }
-            addView(secondaryTextView, lpSubset)
+            addView(secondaryTextView, lpSecondary)
         }
 
         updateTheme(themeColors)
@@ -322,10 +322,10 @@ class KeyView(
         updateBackground(isPressedState)
 
         // Dark text on yellow action keys and light themes
-        val isYellowAction = colors.actionKeyBg == android.graphics.Color.parseColor("#FFB800") || 
-                             colors.actionKeyBg == android.graphics.Color.parseColor("#FFC107") || 
+        val isYellowAction = colors.actionKeyBg == Color.parseColor("#FFB800") || 
+                             colors.actionKeyBg == Color.parseColor("#FFC107") || 
                              colors.isLight
-        val actionTextCol = if (isYellowAction) android.graphics.Color.parseColor("#080C14") else colors.keyTextColor
+        val actionTextCol = if (isYellowAction) Color.parseColor("#080C14") else colors.keyTextColor
 
         if (model.type == KeyType.ENTER) {
             primaryTextView.setTextColor(actionTextCol)
